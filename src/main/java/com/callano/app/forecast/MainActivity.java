@@ -92,7 +92,7 @@ public class MainActivity extends MyAdListActivity {
 										baby_dd.setText("1");
 									}
 								} else {
-									alertDialog("请您填写受孕年份（公历）!");
+									alertDialog("请您填写受孕月份（公历）!");
 									return;
 								}
 							} else {
@@ -100,7 +100,7 @@ public class MainActivity extends MyAdListActivity {
 								return;
 							}
 						} else {
-							alertDialog("请您填写出生月份（公历）!");
+							alertDialog("请您填写出生日（公历）!");
 							return;
 						}
 					} else {
@@ -196,7 +196,7 @@ public class MainActivity extends MyAdListActivity {
 								&& birthday_dd.getText().toString().trim()
 										.length() > 0) {
 						} else {
-							alertDialog("请您填写出生月份（公历）!");
+							alertDialog("请您填写出生日（公历）!");
 							return;
 						}
 					} else {
