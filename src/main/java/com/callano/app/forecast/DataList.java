@@ -115,6 +115,9 @@ public class DataList extends MyAdActivity {
     public void onDestroy() {
     	super.onDestroy();
     	logger.log("************* onDestroy()");
+    	if (progress != null && progress.isShowing()) {
+    		progress.dismiss();
+    	}
     	mHandler.sendEmptyMessage(QUIT);
     }  
     
@@ -249,7 +252,11 @@ public class DataList extends MyAdActivity {
     	}
 		
 		protected void onPostExecute(Object result) {
-			// Uses the static dialog, so it dismisses the most recently created one.
+			// A closed screen dismissed its dialog in onDestroy and shows nothing more, so the
+			// static dialog dismissed here is this screen's own.
+			if (app.isDestroyed()) {
+				return;
+			}
 			DataList.progress.dismiss();
 			if (((Integer)result).intValue() == 0) {
 				Toast.makeText(context, R.string.prepare_data_nothing,Toast.LENGTH_SHORT).show();

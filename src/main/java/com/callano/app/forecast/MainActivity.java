@@ -176,6 +176,7 @@ public class MainActivity extends MyAdListActivity {
 					} else {
 						sexStr = "无法预测，可能是您输入的受孕日期超出可预测范围！";
 					}
+					dataCursor.close();
 					alertDialog(sexStr);
 				}
 			}
@@ -348,6 +349,7 @@ public class MainActivity extends MyAdListActivity {
 			} catch (IOException e) {
 			}
 		}
+		dataCursor.close();
 	}
 
 	/**

@@ -169,6 +169,9 @@ public class MoreActivity extends MyAdListActivity {
 		if (scanThread != null) {
 			isStop = true;
 		}
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
 		// QUIT sets isStop again, this time from the main thread.
 		mHandler.sendEmptyMessage(QUIT);
 	}
@@ -236,8 +239,8 @@ public class MoreActivity extends MyAdListActivity {
 		}
 
 		private Integer prepare() {
-			// -200 is returned when the fetch throws. Any result other than 0 just renders
-			// whatever list is current.
+			// -200 is returned when the fetch throws. onPostExecute then reports the failure and
+			// renders whatever list is current.
 			int dataCount = -200;
 			try {
 				dataCount = Preferences.getCatalogFromWeb();
@@ -255,10 +258,16 @@ public class MoreActivity extends MyAdListActivity {
 		@Override
 		protected void onPostExecute(Object result) {
 			// onPostExecute runs on the main thread and dismisses the dialog created in
-			// prepareDialog.
+			// prepareDialog. A closed screen dismissed it in onDestroy and shows nothing more.
+			if (app.isDestroyed()) {
+				return;
+			}
 			progress.dismiss();
 			if (((Integer) result).intValue() == 0) {
 				Toast.makeText(context, R.string.prepare_data_nothing,
+						Toast.LENGTH_SHORT).show();
+			} else if (((Integer) result).intValue() == -200) {
+				Toast.makeText(context, "查询数据失败，请稍后再试！",
 						Toast.LENGTH_SHORT).show();
 			}
 			app.renderListView();

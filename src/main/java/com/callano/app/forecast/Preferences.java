@@ -161,12 +161,13 @@ public class Preferences {
 	 */
 	public static int getCatalogFromWeb() throws Exception{
 		String fileUrl = "http://share.example/forecast-menu";
+		HttpURLConnection conn = null, conn1 = null;
 		 try {
 			 //将网址转化为URL对象
 			  URL url = new URL(fileUrl);
 			  
 			  //打开链接获得连接对象
-			  HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			  conn = (HttpURLConnection)url.openConnection();
 			  
 			  //打开连接
 			  conn.connect();
@@ -177,7 +178,7 @@ public class Preferences {
 			  String returnUrl = getFileUrl(new BufferedInputStream(in),"forecastMenu.txt");
 			  
 			  URL url1 = new URL(returnUrl);
-			  HttpURLConnection conn1 = (HttpURLConnection)url1.openConnection();
+			  conn1 = (HttpURLConnection)url1.openConnection();
 			  
 			  //打开连接
 			  conn1.connect();
@@ -196,6 +197,10 @@ public class Preferences {
 			 }catch (Exception e) {
 				  e.printStackTrace();
 				  throw e;
+			 }finally {
+				  // Closes both connections and their streams, on failure too.
+				  if (conn != null) conn.disconnect();
+				  if (conn1 != null) conn1.disconnect();
 			 }
 	}
 	
@@ -204,6 +209,7 @@ public class Preferences {
 		String fileUrl = getUrl(titleStr);
 		// An unknown title returns "" without any network access.
 		if(fileUrl.length()==0) return "";
+		HttpURLConnection conn = null, conn1 = null;
 		 try {
 			
 			logger.log("  [[[[[[[[[[  title = "+titleStr);
@@ -212,7 +218,7 @@ public class Preferences {
 			  URL url = new URL(fileUrl);
 			  
 			  //打开链接获得连接对象
-			  HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			  conn = (HttpURLConnection)url.openConnection();
 			  
 			  //打开连接
 			  conn.connect();
@@ -225,7 +231,7 @@ public class Preferences {
 			  logger.log("  [[[[[[[[[[  returnUrl = "+returnUrl);
 			  
 			  URL url1 = new URL(returnUrl);
-			  HttpURLConnection conn1 = (HttpURLConnection)url1.openConnection();
+			  conn1 = (HttpURLConnection)url1.openConnection();
 			  
 			  //打开连接
 			  conn1.connect();
@@ -243,6 +249,10 @@ public class Preferences {
 			 }catch (Exception e) {
 				  e.printStackTrace();
 				  throw e;
+			 }finally {
+				  // Closes both connections and their streams, on failure too.
+				  if (conn != null) conn.disconnect();
+				  if (conn1 != null) conn1.disconnect();
 			 }		
 	}
 

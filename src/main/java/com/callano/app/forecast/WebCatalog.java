@@ -132,6 +132,9 @@ public class WebCatalog extends MyAdListActivity {
 		if (scanThread != null) {
 			isStop = true;
 		}
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
 
 		mHandler.sendEmptyMessage(QUIT);
 	}
@@ -249,17 +252,17 @@ public class WebCatalog extends MyAdListActivity {
 		}
 
 		private Integer prepare() {
-			// -200 is returned when cached titles are reused or the fetch throws. Only 0 shows the
-			// empty-data toast.
+			// -200 is returned when cached titles are reused, and -1 when the fetch throws. Only 0
+			// shows the empty-data toast.
 			int dataCount = -200;
 			if (Preferences.webTitles == null
 					|| Preferences.webTitles.size() == 0) {
 				try {
 					dataCount = Preferences.getCatalogFromWeb();
 				} catch (Exception e) {
-					// On failure, data keeps its previous contents, and onPostExecute still
-					// renders it.
-					return dataCount;
+					// On failure, data is emptied, so no earlier catalog's titles show.
+					data = new ArrayList<Map<String, Object>>();
+					return -1;
 				}
 			}
 
@@ -273,11 +276,18 @@ public class WebCatalog extends MyAdListActivity {
 
 		@Override
 		protected void onPostExecute(Object result) {
+			// A closed screen dismissed its dialog in onDestroy and shows nothing more.
+			if (app.isDestroyed()) {
+				return;
+			}
 
 			progress.dismiss();
 
 			if (((Integer) result).intValue() == 0) {
 				Toast.makeText(context, R.string.prepare_data_nothing,
+						Toast.LENGTH_SHORT).show();
+			} else if (((Integer) result).intValue() == -1) {
+				Toast.makeText(context, "查询数据失败，请稍后再试！",
 						Toast.LENGTH_SHORT).show();
 			}
 

@@ -117,6 +117,9 @@ public class WebInfo extends MyAdActivity {
 		if (scanThread != null) {
 			isStop = true;
 		}
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
 
 		mHandler.sendEmptyMessage(QUIT);
 	}
@@ -232,13 +235,13 @@ public class WebInfo extends MyAdActivity {
 		}
 
 		private Integer prepare() {
-			// -1 marks a failed fetch. content then keeps its previous static value, which is
-			// still displayed.
+			// -1 marks a failed fetch. content is then emptied, so no earlier entry's text shows.
 			int dataCount = -1;
 			try {
 				content = Preferences
 						.getFileContentFromWeb(app.infoTitle);
 			} catch (Exception e) {
+				content = "";
 				return dataCount;
 			}
 
@@ -250,11 +253,18 @@ public class WebInfo extends MyAdActivity {
 
 		@Override
 		protected void onPostExecute(Object result) {
+			// A closed screen dismissed its dialog in onDestroy and shows nothing more.
+			if (app.isDestroyed()) {
+				return;
+			}
 
 			progress.dismiss();
 
 			if (((Integer) result).intValue() == 0) {
 				Toast.makeText(context, R.string.prepare_data_nothing,
+						Toast.LENGTH_SHORT).show();
+			} else if (((Integer) result).intValue() == -1) {
+				Toast.makeText(context, "查询数据失败，请稍后再试！",
 						Toast.LENGTH_SHORT).show();
 			}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +19,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import sharesite.ShareSite;
 
@@ -41,6 +49,7 @@ public class WebScreensTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(site.port()));
 		MoreActivity.progress = null;
+		WebCatalog.progress = null;
 		WebInfo.progress = null;
 	}
 
@@ -93,6 +102,46 @@ public class WebScreensTest {
 		assertTrue(info.isFinishing());
 		shadowOf(catalog).receiveResult(toInfo, shadowInfo.getResultCode(), shadowInfo.getResultIntent());
 		assertFalse(catalog.isFinishing());
+
+		// A fetch that fails shows none of the entry seen before, and says that it failed.
+		site.stop();
+		WebInfo.progress = null;
+		WebInfo failed = Robolectric.buildActivity(WebInfo.class,
+				new Intent().putExtra("title", "孕期产检时间表")).setup().get();
+		DataListTest.idleUntil(() -> WebInfo.progress != null && !WebInfo.progress.isShowing());
+		assertEquals("", text(failed, R.id.info_txt));
+		assertEquals("查询数据失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Closes the screen while its task waits, then lets the task end. */
+	private static void closeWhileLoading(ActivityController<? extends Activity> screen,
+			Supplier<ProgressDialog> progress, BooleanSupplier rendered) throws InterruptedException {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		screen.setup();
+		DataListTest.idleUntil(() -> progress.get() != null && progress.get().isShowing());
+		ProgressDialog dialog = progress.get();
+		screen.pause().stop().destroy();
+		assertFalse(dialog.isShowing());
+		for (Runnable task : held) {
+			Thread worker = new Thread(task);
+			worker.start();
+			worker.join();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(rendered.getAsBoolean());
+	}
+
+	@Test
+	public void aScreenClosedWhileLoadingDropsItsDialogAndItsResult() throws InterruptedException {
+		ActivityController<MoreActivity> more = Robolectric.buildActivity(MoreActivity.class);
+		closeWhileLoading(more, () -> MoreActivity.progress, () -> more.get().getListAdapter() != null);
+		ActivityController<WebCatalog> catalog = Robolectric.buildActivity(WebCatalog.class,
+				new Intent().putExtra("title", "孕期生活"));
+		closeWhileLoading(catalog, () -> WebCatalog.progress, () -> catalog.get().getListAdapter() != null);
+		ActivityController<WebInfo> info = Robolectric.buildActivity(WebInfo.class,
+				new Intent().putExtra("title", "孕期产检时间表"));
+		closeWhileLoading(info, () -> WebInfo.progress, () -> text(info.get(), R.id.info_txt).length() > 0);
 	}
 
 	@Test
