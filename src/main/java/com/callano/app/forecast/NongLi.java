@@ -1,5 +1,6 @@
 package com.callano.app.forecast;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 public class NongLi {
@@ -140,10 +141,10 @@ public class NongLi {
 	  public int currentLunarAge(int birthYear, int birthMonth, int birthDay)
 	  {
 	    GregorianCalendar gc = new GregorianCalendar();
-	    // Calendar fields: 1 is YEAR, 2 is the zero-based MONTH, 5 is DAY_OF_MONTH.
-	    int currentYear = gc.get(1);
-	    int currentMonth = gc.get(2) + 1;
-	    int currentDay = gc.get(5);
+	    // Calendar.MONTH is zero-based.
+	    int currentYear = gc.get(Calendar.YEAR);
+	    int currentMonth = gc.get(Calendar.MONTH) + 1;
+	    int currentDay = gc.get(Calendar.DAY_OF_MONTH);
 	    return lunarAge(birthYear, birthMonth, birthDay, currentYear, currentMonth, currentDay);
 	  }
 	
@@ -161,12 +162,12 @@ public class NongLi {
   {
     GregorianCalendar gc = new GregorianCalendar(year, month - 1, day);
     
-    // Adding 9 to field 2 (MONTH) rolls into the next year as needed and clamps the day, so the
+    // Adding 9 to MONTH rolls into the next year as needed and clamps the day, so the
     // 31st landing in a 30-day month becomes the 30th.
-    gc.add(2,9);
-    year = gc.get(1);
-    month = gc.get(2) + 1;
-    day = gc.get(5);
+    gc.add(Calendar.MONTH,9);
+    year = gc.get(Calendar.YEAR);
+    month = gc.get(Calendar.MONTH) + 1;
+    day = gc.get(Calendar.DAY_OF_MONTH);
     
     return lunarAge(birthYear, birthMonth, birthDay, year, month, day);
   }	
