@@ -18,7 +18,7 @@ import java.util.Vector;
 
 /**
  * Lists the titles of one catalog and opens InfoActivity for the tapped title. It finishes itself
- * when that child reports RESULT_OK or 10.
+ * when that child reports RESULT_OK or Preferences.TO_MAIN.
  */
 public class CatalogActivity extends MyAdActivity {
     private static List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
@@ -126,14 +126,14 @@ public class CatalogActivity extends MyAdActivity {
 			Intent data) { 
 		logger.log("        %%%%%%%%%%%  requestCode = "+requestCode+
 				"  resultCode = "+resultCode); 
-		// RESULT_OK or 10 from the child is passed on to this activity's caller, and this screen
-		// closes.
-		if (requestCode == 0 && (resultCode == RESULT_OK || resultCode == 10)) {
+		// RESULT_OK or TO_MAIN from the child is passed on to this activity's caller, and this
+		// screen closes.
+		if (requestCode == 0 && (resultCode == RESULT_OK || resultCode == Preferences.TO_MAIN)) {
 			setResult(resultCode);
     		this.finish();
 		} 
-		// 11 is what InfoActivity's back button sets; this screen stays open.
-		if (resultCode == 11) {
+		// TO_BEFORE is what InfoActivity's back button sets; this screen stays open.
+		if (resultCode == Preferences.TO_BEFORE) {
 			onResume();
 		}
 	}    

@@ -14,7 +14,8 @@ import java.io.InputStreamReader;
 import java.util.Vector;
 
 /**
- * Shows the text of a raw resource chosen by title. The back button returns 11 to CatalogActivity.
+ * Shows the text of a raw resource chosen by title. The back button returns
+ * Preferences.TO_BEFORE to CatalogActivity.
  */
 public class InfoActivity extends MyAdActivity {
     private Button backBtn;    
@@ -37,8 +38,8 @@ public class InfoActivity extends MyAdActivity {
     		@Override
     		public void onClick(View v) {
     			Intent intent = new Intent();
-    			// Unlike RESULT_OK or 10, code 11 leaves CatalogActivity open.
-    			setResult(11, intent);
+    			// Unlike RESULT_OK or TO_MAIN, TO_BEFORE leaves CatalogActivity open.
+    			setResult(Preferences.TO_BEFORE, intent);
     			finish();
     		}
     	});        

@@ -404,9 +404,9 @@ public class MainActivity extends MyAdListActivity {
 		logger.log("        %%%%%%%%%%%  requestCode = " + requestCode
 				+ "  resultCode = " + resultCode);
 
-		// -1 is Activity.RESULT_OK. A child started with code 0 that returns OK closes this screen
-		// too, so an exit chosen deeper down reaches the main screen.
-		if (requestCode == 0 && resultCode == -1) {
+		// A child started with code 0 that returns RESULT_OK closes this screen too, so an exit
+		// chosen deeper down reaches the main screen.
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			Collector.setAppClickCount("MainActivity:"
 					+ "点击退出");
 			finish();

@@ -73,7 +73,7 @@ public class MoreActivity extends MyAdListActivity {
 		setContentView(R.layout.data_list);
 
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		// With no active network, the dialog's OK button finishes this screen with result 11.
+		// With no active network, the dialog's OK button finishes this screen with TO_BEFORE.
 		if (cm == null || cm.getActiveNetworkInfo() == null) {
 			alertDialog("请检查您的网络连接设置！联网正常才能查看更多资讯！");
 		} else if (cm.getActiveNetworkInfo().isAvailable()) {
@@ -149,9 +149,9 @@ public class MoreActivity extends MyAdListActivity {
 									int whichButton) {
 								dialog.dismiss();
 								Intent intent = new Intent();
-								// Result 11 is not handled by MainActivity, so the main screen
+								// TO_BEFORE is not handled by MainActivity, so the main screen
 								// stays open.
-								setResult(11, intent);
+								setResult(Preferences.TO_BEFORE, intent);
 								finish();
 							}
 						}).show();
@@ -290,16 +290,16 @@ public class MoreActivity extends MyAdListActivity {
 		logger.log("        %%%%%%%%%%%  requestCode = " + requestCode
 				+ "  resultCode = " + resultCode);
 
-		// Codes -1 and 10 are passed up to the caller before this screen finishes. MainActivity
-		// then closes on -1.
+		// RESULT_OK and TO_MAIN are passed up to the caller before this screen finishes.
+		// MainActivity then closes on RESULT_OK.
 		if (requestCode == 0
-				&& (resultCode == -1 || resultCode == 10)) {
+				&& (resultCode == RESULT_OK || resultCode == Preferences.TO_MAIN)) {
 			setResult(resultCode);
 			finish();
 		}
 
-		// Result 11 from a child calls onResume again, which reports to Collector once more.
-		if (resultCode == 11) {
+		// TO_BEFORE from a child calls onResume again, which reports to Collector once more.
+		if (resultCode == Preferences.TO_BEFORE) {
 			onResume();
 		}
 	}

@@ -112,9 +112,9 @@ public class WebCatalog extends MyAdListActivity {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
 						Intent intent = new Intent();
-						// Finishes with result code 11, which this class's own onActivityResult
+						// Finishes with TO_BEFORE, which this class's own onActivityResult
 						// answers by staying open.
-						WebCatalog.this.setResult(11, intent);
+						WebCatalog.this.setResult(Preferences.TO_BEFORE, intent);
 						WebCatalog.this.finish();
 					}
 				}).show();
@@ -310,14 +310,14 @@ public class WebCatalog extends MyAdListActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		logger.log("        %%%%%%%%%%%  requestCode = " + requestCode
 				+ "  resultCode = " + resultCode);
-		// RESULT_OK or 10 from WebInfo closes this screen too and passes the code up; 11 keeps it
-		// open.
+		// RESULT_OK or TO_MAIN from WebInfo closes this screen too and passes the code up;
+		// TO_BEFORE keeps it open.
 		if (requestCode == 0
-				&& (resultCode == Activity.RESULT_OK || resultCode == 10)) {
+				&& (resultCode == Activity.RESULT_OK || resultCode == Preferences.TO_MAIN)) {
 			this.setResult(resultCode);
 			this.finish();
 		}
-		if (resultCode == 11) {
+		if (resultCode == Preferences.TO_BEFORE) {
 			this.onResume();
 		}
 	}

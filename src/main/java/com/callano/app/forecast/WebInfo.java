@@ -78,8 +78,8 @@ public class WebInfo extends MyAdActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				// Result code 11 makes WebCatalog.onActivityResult keep the list open.
-				WebInfo.this.setResult(11, intent);
+				// TO_BEFORE makes WebCatalog.onActivityResult keep the list open.
+				WebInfo.this.setResult(Preferences.TO_BEFORE, intent);
 				WebInfo.this.finish();
 
 			}
@@ -99,7 +99,7 @@ public class WebInfo extends MyAdActivity {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
 						Intent intent = new Intent();
-						WebInfo.this.setResult(11, intent);
+						WebInfo.this.setResult(Preferences.TO_BEFORE, intent);
 						WebInfo.this.finish();
 					}
 				}).show();
@@ -291,13 +291,13 @@ public class WebInfo extends MyAdActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		logger.log("        %%%%%%%%%%%  requestCode = " + requestCode
 				+ "  resultCode = " + resultCode);
-		// RESULT_OK or 10 from a child finishes this screen with the same code.
+		// RESULT_OK or TO_MAIN from a child finishes this screen with the same code.
 		if (requestCode == 0
-				&& (resultCode == Activity.RESULT_OK || resultCode == 10)) {
+				&& (resultCode == Activity.RESULT_OK || resultCode == Preferences.TO_MAIN)) {
 			this.setResult(resultCode);
 			this.finish();
 		}
-		if (resultCode == 11) {
+		if (resultCode == Preferences.TO_BEFORE) {
 			this.onResume();
 		}
 	}
