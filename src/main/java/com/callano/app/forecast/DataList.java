@@ -46,7 +46,7 @@ public class DataList extends MyAdActivity {
      */
     Thread scanThread = new Thread() {
     	public void run() {
-    		while (true && !isStop) {
+    		while (!isStop) {
     			if (!isAutoCheckData) {
     				mHandler.sendEmptyMessage(CHECK_DATA);
     				break;

@@ -11,7 +11,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.Vector;
 
 /**
  * Shows the text of a raw resource chosen by title. The back button returns
@@ -76,7 +75,6 @@ public class InfoActivity extends MyAdActivity {
     		int res = Preferences.getFileRes(title); 
     		InputStream stream = getResources().openRawResource(res); 
     		BufferedReader br = new BufferedReader(new InputStreamReader(stream));    
-    		Vector<String> info = new Vector<String>();
     		String lineStr;
     		while ((lineStr = br.readLine()) != null) {
     			sb.append(lineStr); 

@@ -329,7 +329,6 @@ public class MainActivity extends MyAdListActivity {
 						R.raw.qinggong);
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						is));
-				Vector<String> vec = new Vector<String>();
 				String lineStr = "";
 				Vector<String> splitVector = null;
 
@@ -338,7 +337,6 @@ public class MainActivity extends MyAdListActivity {
 				while ((lineStr = br.readLine()) != null) {
 					logger.log("  %%%%%%%%%%%  lineStr = " + lineStr);
 					splitVector = splitString(lineStr, ",");
-					vec.add(lineStr);
 					mDbHelper.insert(Integer.parseInt(splitVector.elementAt(0)),
 							Integer.parseInt(splitVector.elementAt(1)),
 							Integer.parseInt(splitVector.elementAt(2)));

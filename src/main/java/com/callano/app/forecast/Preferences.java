@@ -144,7 +144,7 @@ public class Preferences {
 			// The name must equal a field of R.raw exactly. An unknown title leaves file as "", so
 			// getField throws; that exception is swallowed and info_0_1 is returned.
 			Field field = R.raw.class.getField(file);
-			res = field.getInt(new R.raw());
+			res = field.getInt(null);
 		}
 		catch (Exception ex) {}
 		
@@ -264,7 +264,6 @@ public class Preferences {
 	public static List<Map<String,Object>> getWebTitles(String catalog){
 		String typeid = "";
 		
-		new Logger("Preferences");
 		for (int i=0; i<webCatalogs.size(); i++) {
 			String getCatalog = (String)webCatalogs.get(i).get("目录");
 			if (getCatalog.equals(catalog)) {
@@ -278,7 +277,7 @@ public class Preferences {
 			Map<String,Object> title = webTitles.get(i);
 			if(title.get("类别").equals(typeid)){
 				Map<String,Object> m = new HashMap<String,Object>();
-				m.put("标题",(String)title.get("标题"));
+				m.put("标题",title.get("标题"));
 				data.add(m);
 			}
 		}
@@ -356,9 +355,9 @@ public class Preferences {
 			    		 // make elementAt throw.
 			    		 Vector<String> vec = splitString(lineStr,"|");
 			    		 Map<String,Object> item = new HashMap<String,Object>();
-			    		 item.put("标题",(String)vec.elementAt(0));
-			    		 item.put("类别",(String)vec.elementAt(1));
-			    		 item.put("网址",(String)vec.elementAt(2));
+			    		 item.put("标题",vec.elementAt(0));
+			    		 item.put("类别",vec.elementAt(1));
+			    		 item.put("网址",vec.elementAt(2));
 			    		 webTitles.add(item);
 			    	 }
 			     }
