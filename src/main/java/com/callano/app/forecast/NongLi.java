@@ -27,14 +27,14 @@ public class NongLi {
 		
 		// GregorianCalendar months are zero-based, so month 1 becomes 0 here.
 		GregorianCalendar gc = new GregorianCalendar(year,month-1,day);
-		String nlStr = new Lunar(gc).toString();
+		String lunarText = new Lunar(gc).toString();
 		// This yyyyMMdd text is returned unchanged unless the Lunar text marks a leap month.
-		String nlStr2 = ChineseCalendar.sCalendarSolarToLundar(year,month,day);
+		String lunarDate = ChineseCalendar.sCalendarSolarToLundar(year,month,day);
 		
 		// 对闰月的处理
-		String nlStr3 = nlStr.substring(0,nlStr.indexOf("月"));
-		if (nlStr3.indexOf("闰") >= 0) {
-			String leapMonth = nlStr3.substring(nlStr3.indexOf("闰")+1);
+		String yearAndMonth = lunarText.substring(0,lunarText.indexOf("月"));
+		if (yearAndMonth.indexOf("闰") >= 0) {
+			String leapMonth = yearAndMonth.substring(yearAndMonth.indexOf("闰")+1);
 			// The index plus one gives the month number, so a leap 二 month yields "02". The leap
 			// mark is dropped, so the result reads the same as the ordinary month.
 			String months[] = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "腊"};
@@ -45,17 +45,17 @@ public class NongLi {
 					break;
 				}
 			}
-			String lunarDay = nlStr.substring(nlStr.indexOf("月")+1);
+			String lunarDay = lunarText.substring(lunarText.indexOf("月")+1);
 			lunarDay = chinese2Number(lunarDay);
 			// Only the year comes from ChineseCalendar's result; the month and day come from the
 			// Lunar text.
-			String lunarYear = nlStr2.substring(0,4);
+			String lunarYear = lunarDate.substring(0,4);
 			
-			nlStr2 = lunarYear+monthT+lunarDay;
+			lunarDate = lunarYear+monthT+lunarDay;
 		}
 		
 		
-		return nlStr2;
+		return lunarDate;
 	}
 	
 	/**

@@ -49,16 +49,16 @@ public class WebCatalog extends MyAdListActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.data_list);
 
-		ConnectivityManager cwjManager = (ConnectivityManager) this
+		ConnectivityManager cm = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Without an active network only the alert is shown and onCreate returns, so the scan
 		// thread never starts and no list is loaded.
-		if (cwjManager == null || cwjManager.getActiveNetworkInfo() == null) {
+		if (cm == null || cm.getActiveNetworkInfo() == null) {
 			alertDialog("请检查您的网络连接设置！联网正常才能查看更多资讯！");
 			return;
 		}
 
-		else if (!cwjManager.getActiveNetworkInfo().isAvailable()) {
+		else if (!cm.getActiveNetworkInfo().isAvailable()) {
 			alertDialog("请检查您的网络连接设置！联网正常才能查看更多资讯！");
 			return;
 		}
@@ -223,8 +223,8 @@ public class WebCatalog extends MyAdListActivity {
 		progress.setCancelable(false);
 		progress.show();
 
-		PrepareDataTask slmt = new PrepareDataTask(context, handler, app);
-		slmt.execute();
+		PrepareDataTask task = new PrepareDataTask(context, handler, app);
+		task.execute();
 
 		return isReady;
 	}

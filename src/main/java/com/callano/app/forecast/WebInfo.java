@@ -54,15 +54,15 @@ public class WebInfo extends MyAdActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.info);
 
-		ConnectivityManager cwjManager = (ConnectivityManager) this
+		ConnectivityManager cm = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cwjManager == null || cwjManager.getActiveNetworkInfo() == null) {
+		if (cm == null || cm.getActiveNetworkInfo() == null) {
 			// Without an active network only the alert is shown; the scan thread never starts.
 			alertDialog("请检查您的网络连接设置！联网正常才能查看更多资讯！");
 			return;
 		}
 
-		else if (!cwjManager.getActiveNetworkInfo().isAvailable()) {
+		else if (!cm.getActiveNetworkInfo().isAvailable()) {
 			alertDialog("请检查您的网络连接设置！联网正常才能查看更多资讯！");
 			return;
 		}
@@ -182,7 +182,7 @@ public class WebInfo extends MyAdActivity {
 				checkData();
 				break;
 			case SHOW_LIST:
-				renderListView();
+				renderInfo();
 				break;
 
 			default:
@@ -206,8 +206,8 @@ public class WebInfo extends MyAdActivity {
 		progress.setCancelable(false);
 		progress.show();
 
-		PrepareDataTask slmt = new PrepareDataTask(context, handler, app);
-		slmt.execute();
+		PrepareDataTask task = new PrepareDataTask(context, handler, app);
+		task.execute();
 
 		return isReady;
 	}
@@ -268,7 +268,7 @@ public class WebInfo extends MyAdActivity {
 						Toast.LENGTH_SHORT).show();
 			}
 
-			app.renderListView();
+			app.renderInfo();
 
 			app.loadAd();
 
@@ -276,9 +276,9 @@ public class WebInfo extends MyAdActivity {
 	}
 
 	/**
-	 * Despite its name, this fills the title and body text views.
+	 * Fills the title and body text views.
 	 */
-	private void renderListView() {
+	private void renderInfo() {
 
 		title = (TextView) this.findViewById(R.id.info_title);
 		text1 = (TextView) this.findViewById(R.id.info_txt);
