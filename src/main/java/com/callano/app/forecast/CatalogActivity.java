@@ -54,8 +54,7 @@ public class CatalogActivity extends MyAdActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Collector.setAppClickCount("CatalogActivity:点击信息");
-                Object o = parent.getItemAtPosition(position);
-                String title = o.toString();
+                String title = parent.getItemAtPosition(position).toString();
                 // The row's toString is the map's text, such as "{标题=abc}". Skipping the 3
                 // characters of "标题=" and dropping the closing brace leaves "abc". This only works
                 // while each row map holds that single key.
